@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.analytics.tracking.android.l;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.notify.android.f;
 import com.startapp.android.publish.StartAppAd;
 import com.umeng.analytics.MobclickAgent;
@@ -564,7 +564,7 @@ public class Game extends Activity{
 	 @Override
 	protected void onStop() {
 		super.onStop();
-		l.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 		// Leaving the screen opens the pause menu, so it is up on return.
 		showPauseMenu();
 	 }
@@ -572,6 +572,6 @@ public class Game extends Activity{
 	 @Override
 	 public void onStart() {
 	    super.onStart();
-	    l.a((Context) this).a(this);
+	    EasyTracker.getInstance(this).activityStart(this);
 	 }
 }
