@@ -1,0 +1,18 @@
+// Stand-in for Google Analytics' EasyTracker, which no registry here serves: only the members the
+// app calls. It records nothing and sends nothing anywhere.
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker {
+	private static final EasyTracker INSTANCE = new EasyTracker();
+
+	public static EasyTracker getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public void activityStart(Activity activity) {}
+
+	public void activityStop(Activity activity) {}
+}
