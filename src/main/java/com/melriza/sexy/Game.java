@@ -294,7 +294,8 @@ public class Game extends Activity{
 	    			 timerHandler.postDelayed(timerTick, 0);
         		}
         		if(autoPlay){
-        			if(autoPlayPending) advanceProgress();
+        			// A clip that ended during the pause took no step, so autoplay goes on here.
+        			if(soundFree) advanceProgress();
         		}
 				}
         	});
