@@ -294,7 +294,7 @@ public class Game extends Activity{
 	    			 timerHandler.postDelayed(timerTick, 0);
         		}
         		if(autoPlay){
-        			// A clip that ended during the pause took no step, so autoplay goes on here.
+        			// A clip that ended during the pause took no step; with no clip playing, the step is taken here.
         			if(soundFree) advanceProgress();
         		}
 				}
