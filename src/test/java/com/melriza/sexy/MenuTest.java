@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -62,7 +63,7 @@ public class MenuTest {
 		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
-	private static String label(android.app.Activity screen, int id) {
+	private static String label(Activity screen, int id) {
 		return label(screen.findViewById(id));
 	}
 
