@@ -566,8 +566,8 @@ public class Game extends Activity{
 	protected void onStop() {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
-		// Leaving the screen opens the pause menu, so it is up on return.
-		showPauseMenu();
+		// Leaving the screen opens the pause menu, so it is up on return; a finishing screen opens none.
+		if(!isFinishing()) showPauseMenu();
 	 }
 
 	 @Override

@@ -507,6 +507,7 @@ public class MainThing extends Activity  {
 								editor.commit();
 							}
 							openMarketPage();
+							dialog.dismiss();
 							finish();
 						}
 					});
@@ -517,6 +518,7 @@ public class MainThing extends Activity  {
 						@Override
 						public void onClick(View v) {
 							ad.showAd();
+							dialog.dismiss();
 							finish();
 						}
 					});

@@ -63,7 +63,7 @@ public class TextProgressBar extends ProgressBar {
 	  * @param text text that should be displayed on this progressbar */
 	 public synchronized void setText(String text) {
 	  this.text = text;
-	  drawableStateChanged();
+	  invalidate();
 	 }
 	 
 	 /** Set the text color of a TextProgressBar
@@ -71,7 +71,7 @@ public class TextProgressBar extends ProgressBar {
 	  */
 	 public void setTextColor(int color) {
 	  paint.setColor(color);
-	  drawableStateChanged();
+	  invalidate();
 	 }
 	 
 	 /** Set the text size of a TextProgressBar
@@ -79,7 +79,7 @@ public class TextProgressBar extends ProgressBar {
 	 */
 	 public void setTextSize(int size) {
 		  paint.setTextSize(size);
-		  drawableStateChanged();
+		  invalidate();
 		 }
 	 
 	 

@@ -256,12 +256,13 @@ public class bonuscus extends Activity {
 			WallpaperManager myWallpaperManager 
 	           = WallpaperManager.getInstance(ourContext);
 				// The 720x1280 size is only a hint. If setResource throws IOException, it is
-				// printed, and the toast below still shows.
+				// printed, and no toast shows.
 				myWallpaperManager.suggestDesiredDimensions(720, 1280);
 			try {
 				myWallpaperManager.setResource(drawable);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			Toast.makeText(getApplicationContext(), 
 					wallpaperToast, Toast.LENGTH_LONG).show();
