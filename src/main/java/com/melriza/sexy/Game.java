@@ -281,12 +281,12 @@ public class Game extends Activity{
     		autoPlay=autoPlayPending;
     		autoPlayPending=false;
     	}
-        final Dialog aboutDialog=new Dialog(this);
-        aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        aboutDialog.setContentView(R.layout.cdtimershow);
-        aboutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        aboutDialog.setCanceledOnTouchOutside(false);
-        aboutDialog.setOnDismissListener(new OnDismissListener (){
+        final Dialog countdownDialog=new Dialog(this);
+        countdownDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        countdownDialog.setContentView(R.layout.cdtimershow);
+        countdownDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        countdownDialog.setCanceledOnTouchOutside(false);
+        countdownDialog.setOnDismissListener(new OnDismissListener (){
         	public void onDismiss(DialogInterface arg0) {
         		if(!running){
 	    			 running=true;
@@ -299,11 +299,11 @@ public class Game extends Activity{
         		}
 				}
         	});
-        aboutDialog.show();
+        countdownDialog.show();
         new CountDownTimer(4000,100) {
             TextView textView;
             {
-                textView=(TextView)aboutDialog.findViewById(R.id.cdtxt);
+                textView=(TextView)countdownDialog.findViewById(R.id.cdtxt);
             }
             public void onTick(long millisUntilFinished) {
             	// With under one second left, the localized start word replaces the digit.
@@ -318,7 +318,7 @@ public class Game extends Activity{
             	else textView.setText(String.valueOf(millisUntilFinished/1000));
             }
             public void onFinish() {
-            	aboutDialog.dismiss();
+            	countdownDialog.dismiss();
             }
         }.start();
     }
@@ -334,11 +334,11 @@ public class Game extends Activity{
     	}
     	autoPlayPending=autoPlay;
     	autoPlay=false;
-        final Dialog aboutDialog=new Dialog(this);
-        aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        aboutDialog.setContentView(R.layout.pause_menu);
-        aboutDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        aboutDialog.setOnDismissListener(new OnDismissListener (){
+        final Dialog pauseDialog=new Dialog(this);
+        pauseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pauseDialog.setContentView(R.layout.pause_menu);
+        pauseDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pauseDialog.setOnDismissListener(new OnDismissListener (){
         	public void onDismiss(DialogInterface arg0) {
 				// A started game resumes through the countdown, while an unstarted autoplay game
 				// resumes immediately.
@@ -356,8 +356,8 @@ public class Game extends Activity{
 				}
 				}
         	});
-        Button b1=(Button)aboutDialog.findViewById(R.id.restx);
-        b1.setOnClickListener(new OnClickListener() {
+        Button restartButton=(Button)pauseDialog.findViewById(R.id.restx);
+        restartButton.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
 	            	// Restart keeps level and target, and started=false makes the dismiss listener
 	            	// skip the countdown.
@@ -368,11 +368,11 @@ public class Game extends Activity{
 					accumulated=0;
 					totalTime=0;elapsed=0;started=false;
 					timerText.setText("00:00.000");
-					aboutDialog.dismiss();
+					pauseDialog.dismiss();
 				}
             });
-        Button b2=(Button)aboutDialog.findViewById(R.id.exit);
-        b2.setOnClickListener(new OnClickListener() {
+        Button exitButton=(Button)pauseDialog.findViewById(R.id.exit);
+        exitButton.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
 	            	if(autoPlayPending){
 	            		autoPlay=autoPlayPending;
@@ -389,10 +389,10 @@ public class Game extends Activity{
 					finish();
 				}
             });
-        Button b3=(Button)aboutDialog.findViewById(R.id.res);
-        b3.setOnClickListener(new OnClickListener() {
-	            public void onClick(View v) {aboutDialog.dismiss();}});
-        aboutDialog.show();
+        Button resumeButton=(Button)pauseDialog.findViewById(R.id.res);
+        resumeButton.setOnClickListener(new OnClickListener() {
+	            public void onClick(View v) {pauseDialog.dismiss();}});
+        pauseDialog.show();
     }
     /**
      * Tiers by integer percentage: over 40 is peak/red, over 30 high/yellow, over 20 mid/yellow,
@@ -550,7 +550,7 @@ public class Game extends Activity{
 		}
 		// On API 14 and lower, the bounds of the drawable in place before updateProgressStyle are
 		// copied onto whatever drawable it installs.
-		if(Build.VERSION.SDK_INT<=14){
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			Rect bound = progressBar.getProgressDrawable().getBounds();
 			updateProgressStyle(progress, target, progressBar);
 			progressBar.setProgress(progress);
