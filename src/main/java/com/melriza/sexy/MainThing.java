@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -98,8 +99,8 @@ public class MainThing extends Activity  {
 	}
 	
 	/**
-	 * unit is a TypedValue unit; callers pass 2, which is COMPLEX_UNIT_SP. The font is loaded from
-	 * assets on every call.
+	 * unit is a TypedValue unit; callers pass COMPLEX_UNIT_SP. The font is loaded from assets on
+	 * every call.
 	 */
 	public void styleButton(final Button button, final String tag, String text, int unit, int size) {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/bux.ttf");
@@ -148,27 +149,26 @@ public class MainThing extends Activity  {
 	}
 	
 	/**
-	 * p4 sizes Play, p3 High Score, p2 the bonus button and p1 Rate, in sp. The checks use
-	 * contains and the first matching branch wins, e.g. "de" gives 35, 30, 40, 30 and any unlisted
-	 * code gives 40, 30, 40, 40.
+	 * The sizes are in sp. The checks use contains and the first matching branch wins, e.g. "de"
+	 * gives Play, High Score, bonus and Rate 35, 30, 40, 30 and any unlisted code gives 40, 30, 40, 40.
 	 */
 	public void setupButtonLabels(String lan) {
 		
 		// Declare Parameteres 
-		int p1 = 0;
-		int p2 = 0;
-		int p3 = 0;
-		int p4 = 0;
+		int rateSize = 0;
+		int bonusSize = 0;
+		int highScoreSize = 0;
+		int playSize = 0;
 		
 		if ( lan.contains("zh") ) {
-			p4 = p2 = p3 = p1 = 30;
+			playSize = bonusSize = highScoreSize = rateSize = 30;
 		} else if ( lan.contains("de") || lan.contains("pt") ) {
-			p1 = 30;
-			p2 = 40;
-			p3 = 30;
-			p4 = 35;
+			rateSize = 30;
+			bonusSize = 40;
+			highScoreSize = 30;
+			playSize = 35;
 		} else if ( lan.contains("el") ) {
-			p4 = p1 = p2 = p3 = 25;
+			playSize = rateSize = bonusSize = highScoreSize = 25;
 		} else if ( lan.contains("id") || lan.contains("ms") 
 				|| lan.contains("lt") || lan.contains("nb") 
 				|| lan.contains("ro") || lan.contains("sk") 
@@ -178,77 +178,77 @@ public class MainThing extends Activity  {
 				|| lan.contains("hu") || lan.contains("he") 
 				|| lan.contains("fr") || lan.contains("fi") 
 				|| lan.contains("tl") || lan.contains("nl") ) {
-			p1 = 30;
-			p4 = 40;
-			p2 = 40;
-			p3 = 30;
+			rateSize = 30;
+			playSize = 40;
+			bonusSize = 40;
+			highScoreSize = 30;
 		} else if ( lan.contains("ja") || lan.contains("th") ) {
-			p1 = 25;
-			p2 = 40;
-			p3 = 30;
-			p4 = 40;
+			rateSize = 25;
+			bonusSize = 40;
+			highScoreSize = 30;
+			playSize = 40;
 		} else if (lan.contains("ko") || lan.contains("lv") 
 				|| lan.contains("ru") || lan.contains("sr") ) {
-			p1 = 30;
-			p2 = 30;
-			p3 = 30;
-			p4 = 40;
+			rateSize = 30;
+			bonusSize = 30;
+			highScoreSize = 30;
+			playSize = 40;
 		} else if ( lan.contains("uk") ) {
-			p1 = 30;
-			p2 = 25;
-			p3 = 30;
-			p4 = 40;
+			rateSize = 30;
+			bonusSize = 25;
+			highScoreSize = 30;
+			playSize = 40;
 		} else {
-			p1 = 40;
-			p2 = 40;
-			p3 = 30;
-			p4 = 40;
+			rateSize = 40;
+			bonusSize = 40;
+			highScoreSize = 30;
+			playSize = 40;
 		}
 		// Play 
 		// Create resource identifier for use by getString
 		int resourceId = this.getResources().getIdentifier(lan + "_play", "string", this.getPackageName());
 		// Style and add text to button
-		styleButton((Button) findViewById(R.id.play), "ply", getResources().getString(resourceId), 2 , p4);
+		styleButton((Button) findViewById(R.id.play), "ply", getResources().getString(resourceId), TypedValue.COMPLEX_UNIT_SP, playSize);
 		// HighScore
 		// Create resource identifier for use by getString
 		resourceId = this.getResources().getIdentifier(lan + "_highscore", "string", this.getPackageName());
 		// Style and add text to button
-		styleButton((Button) findViewById(R.id.highsc), "hs", getResources().getString(resourceId), 2 , p3);
+		styleButton((Button) findViewById(R.id.highsc), "hs", getResources().getString(resourceId), TypedValue.COMPLEX_UNIT_SP, highScoreSize);
 		// Set Help Text
 		resourceId = this.getResources().getIdentifier(lan + "_bonuscus", "string", this.getPackageName());
 		// Style and add text to button
-		styleButton((Button) findViewById(R.id.help), "sh", getResources().getString(resourceId), 2 , p2);
+		styleButton((Button) findViewById(R.id.help), "sh", getResources().getString(resourceId), TypedValue.COMPLEX_UNIT_SP, bonusSize);
 		// Set Rate Us Text
 		resourceId = this.getResources().getIdentifier(lan + "_rateus", "string", this.getPackageName());
 		// Style and add text to button
-		styleButton((Button) findViewById(R.id.rate), "rtus", getResources().getString(resourceId), 2 , p1);
+		styleButton((Button) findViewById(R.id.rate), "rtus", getResources().getString(resourceId), TypedValue.COMPLEX_UNIT_SP, rateSize);
 	}
 	
 	/**
 	 * The "_e" and "_f" strings are also used by bonuscus as its locked-item toasts.
 	 */
-	public void setLevelTexts(int newRecord, CheckBox checkbox, TextView Ta, CheckBox checkboxS, TextView Tb,
-			 TextView Te, TextView Td, String lan) {
+	public void setLevelTexts(int newRecord, CheckBox nextLevelBox, TextView levelText, CheckBox autoDiffBox, TextView unlocksText,
+			 TextView recordHint, TextView bonusHint, String lan) {
 		int resourceId;
 		// Set a Text
 		resourceId = this.getResources().getIdentifier(lan + "_a", "string", this.getPackageName());
-		checkbox.setText(getResources().getString(resourceId));
+		nextLevelBox.setText(getResources().getString(resourceId));
 		// Set b Text
 		resourceId = this.getResources().getIdentifier(lan + "_b", "string", this.getPackageName());
-		Ta.setText(getResources().getString(resourceId));
+		levelText.setText(getResources().getString(resourceId));
 		// Set c Text
 		resourceId = this.getResources().getIdentifier(lan + "_c", "string", this.getPackageName());
-		checkboxS.setText(getResources().getString(resourceId));
+		autoDiffBox.setText(getResources().getString(resourceId));
 		// Set d Text
 		resourceId = this.getResources().getIdentifier(lan + "_d", "string", this.getPackageName());
-		Tb.setText(getResources().getString(resourceId));
+		unlocksText.setText(getResources().getString(resourceId));
 		// Set e Text
 		resourceId = this.getResources().getIdentifier(lan + "_e", "string", this.getPackageName());
 		// Appends the record, e.g. newRecord 7 gives "<text> (7/10)".
-		Te.setText(getResources().getString(resourceId) + String.format(" (%d/10)",newRecord));
+		recordHint.setText(getResources().getString(resourceId) + String.format(" (%d/10)",newRecord));
 		// Set f Text
 		resourceId = this.getResources().getIdentifier(lan + "_f", "string", this.getPackageName());
-		Td.setText(getResources().getString(resourceId));	
+		bonusHint.setText(getResources().getString(resourceId));	
 	}
 	
 	@Override
@@ -336,12 +336,12 @@ public class MainThing extends Activity  {
 		if ( bonusset )
 			((ImageView) levelDialog.findViewById(R.id.ImageView01)).setImageResource(R.drawable.tick);
 		
-		final CheckBox box = (CheckBox) levelDialog.findViewById(R.id.checkBox1);
+		final CheckBox nextLevelBox = (CheckBox) levelDialog.findViewById(R.id.checkBox1);
 		// setChecked runs before the listener is attached, so it fires nothing, and the field is
 		// filled explicitly below.
-		box.setChecked(checked);
+		nextLevelBox.setChecked(checked);
 		
-		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		nextLevelBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				// currentlevel is captured when the dialog is built and does not follow later
@@ -363,10 +363,10 @@ public class MainThing extends Activity  {
 			
 			Button play = (Button) levelDialog.findViewById(R.id.button1);
 		
-			TextView Ta = (TextView) levelDialog.findViewById(R.id.textFront);
-			TextView Tb = (TextView) levelDialog.findViewById(R.id.TextFront2);
-			TextView Tc = (TextView) levelDialog.findViewById(R.id.TextView02);
-			TextView Td = (TextView) levelDialog.findViewById(R.id.TextView03);
+			TextView levelText = (TextView) levelDialog.findViewById(R.id.textFront);
+			TextView unlocksText = (TextView) levelDialog.findViewById(R.id.TextFront2);
+			TextView recordHint = (TextView) levelDialog.findViewById(R.id.TextView02);
+			TextView bonusHint = (TextView) levelDialog.findViewById(R.id.TextView03);
 		 	
 			
 			// Both unlocks together (record at least 10 and "c_2") hide the ticks and hints and
@@ -376,9 +376,9 @@ public class MainThing extends Activity  {
 				autoDiff.setVisibility(View.VISIBLE);
 				levelDialog.findViewById(R.id.ImageView01).setVisibility(View.GONE);
 				levelDialog.findViewById(R.id.imageView1).setVisibility(View.GONE);
-				Tb.setVisibility(View.GONE);
-				Tc.setVisibility(View.GONE);
-				Td.setVisibility(View.GONE);
+				unlocksText.setVisibility(View.GONE);
+				recordHint.setVisibility(View.GONE);
+				bonusHint.setVisibility(View.GONE);
 				
 				if ( bonusShow ) {
 					startActivity(new Intent(getApplicationContext(),bonusunlocked.class));
@@ -391,10 +391,10 @@ public class MainThing extends Activity  {
 			
 			// Set up the Text depending on language
 			try {
-				// autoDiff gets "_c", Tc gets "_e" with the record suffix, and Td gets "_f".
-				setLevelTexts(newRecord, box, Ta, autoDiff, Tb, Tc, Td, language);
+				// autoDiff gets "_c", recordHint gets "_e" with the record suffix, and bonusHint gets "_f".
+				setLevelTexts(newRecord, nextLevelBox, levelText, autoDiff, unlocksText, recordHint, bonusHint, language);
 			} catch (Exception e) {
-				setLevelTexts(newRecord, box, Ta, autoDiff, Tb, Tc, Td, "en");
+				setLevelTexts(newRecord, nextLevelBox, levelText, autoDiff, unlocksText, recordHint, bonusHint, "en");
 			}
 			
 			play.setOnClickListener(new View.OnClickListener() {
