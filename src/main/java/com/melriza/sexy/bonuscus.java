@@ -114,7 +114,7 @@ public class bonuscus extends Activity {
 	 * Disables the alias for the stored iconIndex: 0 is .MainThing, 1 is .Main2, 2 is .Main3. Any
 	 * other value disables nothing.
 	 */
-	private void applyIconComponent() {
+	private void disableIconComponent() {
 		if ( iconIndex == 0 ) {
 			//disable component
 			PackageManager pm = getPackageManager();
@@ -224,7 +224,7 @@ public class bonuscus extends Activity {
 			// Get editor ready
 			Editor editor = prefs.edit();
 			// Disable old component
-			applyIconComponent();
+			disableIconComponent();
 			// Enable new component
 			enableComponent(iconName);
 			// Remember the new index
@@ -252,9 +252,8 @@ public class bonuscus extends Activity {
 		}
 		
 		private void setWallpaper(int drawable) {
-			Context ourContext = getApplicationContext();
 			WallpaperManager myWallpaperManager 
-	           = WallpaperManager.getInstance(ourContext);
+	           = WallpaperManager.getInstance(getApplicationContext());
 				// The 720x1280 size is only a hint. If setResource throws IOException, it is
 				// printed, and no toast shows.
 				myWallpaperManager.suggestDesiredDimensions(720, 1280);
@@ -280,7 +279,7 @@ public class bonuscus extends Activity {
 					}
 					
 					if ( event.getAction() == MotionEvent.ACTION_UP ) {
-						v.setAlpha((float) 1);
+						v.setAlpha(1);
 					}
 		
 					// Returning false lets the view's own click handling run after the dim.
