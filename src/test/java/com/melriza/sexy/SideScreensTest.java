@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The menu's other jobs: high score, bonus icons and wallpapers, rate us, and the exit prompt. */
+/** The menu's other screens: high score, bonus icons and wallpapers, rate us, and the exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SideScreensTest.HostWallpaper.class)
 public class SideScreensTest {
